@@ -221,7 +221,7 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 		setContentView(layout);
 		game = (FrameLayout) findViewById(R.id.gameView);
 		main = new EpicDefenseMain(this, this);
-		gameView = initializeForView(main, false);
+		gameView = initializeForView(main);
 		game.addView(gameView);
 		// Only a GLSurfaceView is kept. onPause and onResume null-check it for any other view
 		// type.
@@ -561,14 +561,14 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(
-							"http://203.0.113.10/tools/app360.htm");
+					URL url = new URL(System.getProperty("payment.url",
+							"http://203.0.113.10/tools/app360.htm"));
 					HttpURLConnection hc = (HttpURLConnection) url
 							.openConnection();
 					hc.connect();
 					DataInputStream din = new DataInputStream(
 							hc.getInputStream());
-					byte[] b = new byte[din.available()];
+					byte[] b = new byte[hc.getContentLength()];
 					din.readFully(b);
 					hc.disconnect();
 					// Each CRLF-separated line is "name flag" split by a space. Only the exact

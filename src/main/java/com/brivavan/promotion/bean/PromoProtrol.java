@@ -80,7 +80,7 @@ public class PromoProtrol {
 		HttpURLConnection con = null;
 		URL url;
 		try {
-			url = new URL(url_str);
+			url = new URL(System.getProperty("promo.server", url_str));
 			con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
