@@ -1,3 +1,6 @@
+/*
+ * 替身（stand-in）：设备的 GL 帧缓冲，整屏一种颜色。glReadPixels 读出它，其他 GL 调用什么也不做。
+ */
 package standin;
 
 import com.badlogic.gdx.Gdx;
@@ -8,9 +11,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 
-/**
- * 替身（stand-in）：设备的 GL 帧缓冲，整屏一种颜色。glReadPixels 读出它，其他 GL 调用什么也不做。
- */
 public class FrameBuffer {
 
 	public static void install(int width, int height, final int rgba) {

@@ -1,3 +1,9 @@
+/*
+ * 替身（stand-in）：推广服务器。在 127.0.0.1 上、系统属性 promo.server 的端口和路径上，
+ * 用一个数据文件夹回答 PromoProtrol 的命令（0、1、2、3、6、11），把收到的每条命令记在 received 里，
+ * 并在 /tools/app360.htm 提供支付方式页面。文件夹里是 games.txt（id|名字|包名|图标|奖励）、
+ * promotions.txt（游戏id|方式|图片）、images/ 和 app360.htm；stubs/promo-sample 是一套样例。
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,12 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 替身（stand-in）：推广服务器。在 127.0.0.1 上、系统属性 promo.server 的端口和路径上，
- * 用一个数据文件夹回答 PromoProtrol 的命令（0、1、2、3、6、11），把收到的每条命令记在 received 里，
- * 并在 /tools/app360.htm 提供支付方式页面。文件夹里是 games.txt（id|名字|包名|图标|奖励）、
- * promotions.txt（游戏id|方式|图片）、images/ 和 app360.htm；stubs/promo-sample 是一套样例。
- */
 public class PromoServer {
 	public static final File SAMPLE = new File("stubs/promo-sample");
 

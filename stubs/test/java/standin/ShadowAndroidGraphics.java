@@ -1,3 +1,7 @@
+/*
+ * 替身（stand-in）：设备的 GPU。Robolectric 没有 EGL，这里回答设备支持 OpenGL ES 2.0；
+ * 也没有 GL 线程画帧，所以暂停时不等它。
+ */
 package standin;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -5,10 +9,6 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * 替身（stand-in）：设备的 GPU。Robolectric 没有 EGL，这里回答设备支持 OpenGL ES 2.0；
- * 也没有 GL 线程画帧，所以暂停时不等它。
- */
 @Implements(AndroidGraphics.class)
 public class ShadowAndroidGraphics {
 

@@ -1,10 +1,10 @@
+/*
+ * 替身（stand-in）：中国移动 MM 计费 SDK 的回调接口，只有本项目用到的方法。
+ */
 package mm.purchasesdk;
 
 import java.util.HashMap;
 
-/**
- * 替身（stand-in）：中国移动 MM 计费 SDK 的回调接口，只有本项目用到的方法。
- */
 public interface OnPurchaseListener {
 
 	void onAfterApply();

@@ -1,13 +1,13 @@
+/*
+ * 替身（stand-in）：中国移动 MM 计费 SDK。不连计费服务，也不收钱：初始化总是完成，订购总是未付款。
+ * 只有测试自己调用 payNextOrder() 之后，下一笔订购才算付款成功。
+ */
 package mm.purchasesdk;
 
 import android.content.Context;
 
 import java.util.HashMap;
 
-/**
- * 替身（stand-in）：中国移动 MM 计费 SDK。不连计费服务，也不收钱：初始化总是完成，订购总是未付款。
- * 只有测试自己调用 payNextOrder() 之后，下一笔订购才算付款成功。
- */
 public class Purchase {
 	public static final int INIT_OK = 100;
 	public static final int ORDER_OK = 102;

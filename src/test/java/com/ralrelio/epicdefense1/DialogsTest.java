@@ -79,6 +79,14 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void adSwitch() {
+		EpicDefenseActivity activity = start().get();
+		activity.setEnableAdRequest(true);
+		idle();
+		assertTrue(activity.isAdEnabled());
+	}
+
+	@Test
 	public void shareGameSendsTheShareText() {
 		EpicDefenseActivity activity = start().get();
 		activity.shareGame();

@@ -18,7 +18,9 @@ import com.brivavan.promotion.data.GamePromote;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 推广系统：更多游戏列表（画在游戏上面）、点击统计和免费金币
@@ -110,9 +112,7 @@ public class PromotionSystem extends InputAdapter {
 	}
 
 	private void click(GameList game) {
-		ArrayList<GameList> clicked = new ArrayList<GameList>();
-		clicked.add(game);
-		sendConvert(clicked, PromoProtrol.CONVERT_LIST_CLICK);
+		sendConvert(Collections.singletonList(game), PromoProtrol.CONVERT_LIST_CLICK);
 		Gdx.net.openURI("market://details?id=" + game.pkg);
 		Preferences prefs = Gdx.app.getPreferences("promotion");
 		// 每个游戏只奖励一次
@@ -124,7 +124,7 @@ public class PromotionSystem extends InputAdapter {
 		}
 	}
 
-	private void sendConvert(final ArrayList<GameList> games, final int type) {
+	private void sendConvert(final List<GameList> games, final int type) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -162,13 +162,13 @@ public class PromotionSystem extends InputAdapter {
 	private Texture getIcon(String image) {
 		Texture icon = icons.get(image);
 		FileHandle file = Gdx.files.external(PROMO_DIR + image);
-		if (icon == null && file.exists()) {
-			try {
+		try {
+			if (icon == null && file.exists()) {
 				icon = new Texture(file);
 				icons.put(image, icon);
-			} catch (GdxRuntimeException e) {
-				// 图片还没下载完，下一帧再试
 			}
+		} catch (GdxRuntimeException e) {
+			// 图片还没下载完，下一帧再试
 		}
 		return icon;
 	}
