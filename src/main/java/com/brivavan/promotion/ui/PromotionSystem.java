@@ -161,14 +161,16 @@ public class PromotionSystem extends InputAdapter {
 
 	private Texture getIcon(String image) {
 		Texture icon = icons.get(image);
-		FileHandle file = Gdx.files.external(PROMO_DIR + image);
-		try {
-			if (icon == null && file.exists()) {
-				icon = new Texture(file);
-				icons.put(image, icon);
+		if (icon == null) {
+			FileHandle file = Gdx.files.external(PROMO_DIR + image);
+			try {
+				if (file.exists()) {
+					icon = new Texture(file);
+					icons.put(image, icon);
+				}
+			} catch (GdxRuntimeException e) {
+				// 图片还没下载完，下一帧再试
 			}
-		} catch (GdxRuntimeException e) {
-			// 图片还没下载完，下一帧再试
 		}
 		return icon;
 	}
