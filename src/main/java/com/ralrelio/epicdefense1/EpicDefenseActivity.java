@@ -33,6 +33,7 @@ import com.ralrelio.util.AndroidTools;
 import com.ralrelio.util.Share;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -560,17 +561,22 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection hc = null;
 				try {
 					URL url = new URL(System.getProperty("payment.url",
 							"http://203.0.113.10/tools/app360.htm"));
-					HttpURLConnection hc = (HttpURLConnection) url
+					hc = (HttpURLConnection) url
 							.openConnection();
 					hc.connect();
 					DataInputStream din = new DataInputStream(
 							hc.getInputStream());
-					byte[] b = new byte[hc.getContentLength()];
-					din.readFully(b);
-					hc.disconnect();
+					ByteArrayOutputStream bout = new ByteArrayOutputStream();
+					byte[] buf = new byte[1024];
+					for (int n; (n = din.read(buf)) != -1;) {
+						bout.write(buf, 0, n);
+					}
+					din.close();
+					byte[] b = bout.toByteArray();
 					// Each CRLF-separated line is "name flag" split by a space. Only the exact
 					// token "true" on the matching line turns auditing on, and any other token
 					// turns it off.
@@ -588,6 +594,9 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (hc != null)
+						hc.disconnect();
 				}
 			}
 		}).start();

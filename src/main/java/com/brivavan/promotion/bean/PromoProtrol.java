@@ -325,12 +325,17 @@ public class PromoProtrol {
 							.external("/Android/data/com.brivavan.promo.mm/" + imgPath);
 					DataOutputStream fou = new DataOutputStream(
 							zipFile.write(false));
-
-					for (int a = 0; a < dataSize; a++) {
-						int d = in.read();
-						fou.write(d);
+					try {
+						for (int a = 0; a < dataSize; a++) {
+							int d = in.read();
+							fou.write(d);
+						}
+						fou.flush();
+					} catch (IOException e) {
+						fou.close();
+						zipFile.delete();
+						throw e;
 					}
-					fou.flush();
 					fou.close();
 					rePaintPixmap("/Android/data/com.brivavan.promo.mm/" + imgPath);
 
@@ -383,6 +388,7 @@ public class PromoProtrol {
 
 		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGB565);
 		pixmap.drawPixmap(recePix, 0, 0);
+		recePix.dispose();
 		PixmapIO.writePNG(fileHandle, pixmap);
 		pixmap.dispose();
 	}
