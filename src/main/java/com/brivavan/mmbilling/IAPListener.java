@@ -67,9 +67,9 @@ public class IAPListener implements OnPurchaseListener {
 				if ((tradeID != null) && (tradeID.trim().length() != 0))
 					result = result + ",tradeID:" + tradeID;
 			}
-			EpicDefenseActivity.getInstance_2().addRewardPoints(context.mmRequestId);
+			EpicDefenseActivity.getActivityInstance().addRewardPoints(context.mmRequestId);
 			try {
-				EpicDefenseActivity.getInstance_2()
+				EpicDefenseActivity.getActivityInstance()
 						.pay(new double[] { 0.80, 2.40, 4, 8, 12, 16 }[context.orderNo], context.mmRequestId, 1);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -189,7 +189,7 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 				// before any show does nothing.
 				if (purchaseDialog == null) {
 					purchaseDialog = new ProgressDialog(
-							getInstance_2());
+							getActivityInstance());
 					purchaseDialog.setMessage(getString(R.string.str_pleasewait));
 				}
 				purchaseDialog.show();
@@ -229,7 +229,7 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 		if (gameView instanceof GLSurfaceView) {
 			gameSurfaceView = (GLSurfaceView) gameView;
 		}
-		// Set after the game view is attached, so getInstance_2 returns null until onCreate has
+		// Set after the game view is attached, so getActivityInstance returns null until onCreate has
 		// reached this point.
 		instance = this;
 		mHandler = new Handler();
@@ -238,7 +238,7 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 	}
 
 	public static UMGameAgentLayer getInstance() {
-		return EpicDefenseActivity.getInstance_2();
+		return EpicDefenseActivity.getActivityInstance();
 	}
 
 	private void enterPlugin(int id) {
@@ -270,7 +270,7 @@ public class EpicDefenseActivity extends CatMMAndroidApplication implements
 				new int[] { 3000, 10000, 20000, 45000, 72000, 100000 });
 	}
 
-	public static EpicDefenseActivity getInstance_2() {
+	public static EpicDefenseActivity getActivityInstance() {
 		return instance;
 	}
 

@@ -28,7 +28,7 @@ public class EpicDefenseActivityTest {
 		EpicDefenseActivity activity = start().get();
 		FrameLayout game = activity.findViewById(R.id.gameView);
 		assertEquals(1, game.getChildCount());
-		assertSame(activity, EpicDefenseActivity.getInstance_2());
+		assertSame(activity, EpicDefenseActivity.getActivityInstance());
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class EpicDefenseActivityTest {
 		start();
 		Cover cover = EpicDefenseMain.instance.game.cover;
 		cover.putScore("A", 500, 0, 1, 1);
-		EpicDefenseActivity.getInstance_2().submitScore(1200, 0);
+		EpicDefenseActivity.getActivityInstance().submitScore(1200, 0);
 		cover.putScore("B", 800, 0, 1, 1);
 		cover = new Cover();
 		assertEquals(3, cover.scores.size());
