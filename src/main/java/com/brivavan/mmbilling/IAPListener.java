@@ -42,7 +42,6 @@ public class IAPListener implements OnPurchaseListener {
 	public void onBillingFinish(int code, HashMap arg1) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
-		iapHandler.obtainMessage(10001);
 		switch (code) {
 		case 104:
 		case 102:
@@ -84,7 +83,7 @@ public class IAPListener implements OnPurchaseListener {
 	@Override
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
-		Message message = iapHandler.obtainMessage(10000);
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String result = "初始化结果：" + Purchase.getReason(code);
 		message.obj = result;
 		message.sendToTarget();
@@ -93,7 +92,6 @@ public class IAPListener implements OnPurchaseListener {
 	@Override
 	public void onQueryFinish(int code, HashMap arg1) {
 		Log.d(TAG, "license finish, status code = " + code);
-		iapHandler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买";
 		if (101 == code) {
 			String leftDay = (String) arg1.get("LeftDay");
